@@ -2,7 +2,7 @@ package org.selritor.uplifttreelearner;
 
 /**
  * Scores binary uplift splits, where larger is better. Each class frequency row must hold exactly
- * four counts, one per contact/response combination. "Simple PROD" and "Simple FRAC" score the
+ * four counts, one per contact/response combination. "SIMPLE PROD" and "SIMPLE FRAC" score the
  * difference in uplift between the two children; the three divergence criteria score the gain in
  * treated-versus-control divergence over the parent node.
  */
@@ -29,8 +29,8 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 	private double m_min_01_L_R                       = 0;
 
 	private String m_algorithm                         = "";
-	private static final String SIMPLE_FRAC           = "Simple FRAC";
-	private static final String SIMPLE_PROD           = "Simple PROD";
+	private static final String SIMPLE_FRAC           = "SIMPLE FRAC";
+	private static final String SIMPLE_PROD           = "SIMPLE PROD";
 	private static final String CHI_SQUARED_DIVERGENCE= "CHI SQR DIV";
 	private static final String KULLBACK_LEIBLE_DIVERGENCE= "KB-DIV";
 	private static final String EUCLIDIAN_DIVERGENCE   = "EUCLID-DV";
@@ -352,8 +352,8 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		applyLaplaceCorrection(matrix);
 
 		//group relative distr. normalize all possible responses for non-target and target group to 1
-		sizeControl = _00 + _01;
-		sizeTreated = _10 + _11;
+		sizeControl = matrix[0][0] + matrix[1][0];
+		sizeTreated = matrix[0][1] + matrix[1][1];
 
 		matrix[0][0]   = matrix[0][0]/sizeControl;
 		matrix[0][1]   = matrix[0][1]/sizeTreated;
@@ -385,8 +385,8 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		applyLaplaceCorrection(matrix);
 
 		//group relative distr. normalize all possible responses for non-target and target group to 1
-		sizeControl = _00 + _01;
-		sizeTreated = _10 + _11;
+		sizeControl = matrix[0][0] + matrix[1][0];
+		sizeTreated = matrix[0][1] + matrix[1][1];
 
 		matrix[0][0]   = matrix[0][0]/sizeControl;
 		matrix[0][1]   = matrix[0][1]/sizeTreated;

@@ -35,6 +35,7 @@ public class UpliftTreeGraphView
     		final String count00) {
     	
         super(root);
+        new UpliftTreeNodeCustomData().setTrueFalseCombinations(count11, count10, count01, count00);
         m_colorColumn = colorColumn;
         if (root != null) {
             UpliftTreeNodeWidget w = (UpliftTreeNodeWidget)

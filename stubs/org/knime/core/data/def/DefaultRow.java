@@ -1,0 +1,44 @@
+// Stand-in for the KNIME API: a row holding a copy of the given cells.
+package org.knime.core.data.def;
+
+import java.util.Arrays;
+import java.util.Iterator;
+
+import org.knime.core.data.DataCell;
+import org.knime.core.data.DataRow;
+import org.knime.core.data.RowKey;
+
+public class DefaultRow implements DataRow {
+
+    private final RowKey m_key;
+    private final DataCell[] m_cells;
+
+    public DefaultRow(final RowKey key, final DataCell... cells) {
+        m_key = key;
+        m_cells = cells.clone();
+    }
+
+    public DefaultRow(final String key, final DataCell... cells) {
+        this(new RowKey(key), cells);
+    }
+
+    @Override
+    public RowKey getKey() {
+        return m_key;
+    }
+
+    @Override
+    public DataCell getCell(final int index) {
+        return m_cells[index];
+    }
+
+    @Override
+    public int getNumCells() {
+        return m_cells.length;
+    }
+
+    @Override
+    public Iterator<DataCell> iterator() {
+        return Arrays.asList(m_cells).iterator();
+    }
+}

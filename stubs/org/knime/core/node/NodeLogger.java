@@ -1,0 +1,34 @@
+// Stand-in for the KNIME API: a named logger writing to standard error (debug output is dropped).
+package org.knime.core.node;
+
+public final class NodeLogger {
+
+    private final String m_name;
+
+    private NodeLogger(final String name) {
+        m_name = name;
+    }
+
+    public static NodeLogger getLogger(final Class<?> c) {
+        return new NodeLogger(c.getSimpleName());
+    }
+
+    private void log(final String level, final Object message) {
+        System.err.println(level + " " + m_name + ": " + message);
+    }
+
+    public void error(final Object message) {
+        log("ERROR", message);
+    }
+
+    public void warn(final Object message) {
+        log("WARN", message);
+    }
+
+    public void info(final Object message) {
+        log("INFO", message);
+    }
+
+    public void debug(final Object message) {
+    }
+}
