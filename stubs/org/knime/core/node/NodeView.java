@@ -62,6 +62,7 @@ public abstract class NodeView<T extends NodeModel> {
             }
         });
         frame.pack();
+        frame.setSize(Math.min(frame.getWidth(), 900), Math.min(frame.getHeight(), 700));
         frame.setVisible(true);
     }
 }

@@ -57,7 +57,7 @@ public class UpliftTreeNodeWidget extends NodeWidget<DecisionTreeNode> {
 
 	@Override
 	public Dimension getPreferredSize() {
-		return new Dimension(180, 3 * LINE + tableHeight() + (m_chartCollapsed ? 0 : CHART) + 4);
+		return new Dimension(220, 3 * LINE + tableHeight() + (m_chartCollapsed ? 0 : CHART) + 4);
 	}
 
 	@Override
