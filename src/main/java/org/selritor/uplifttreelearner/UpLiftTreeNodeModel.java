@@ -196,7 +196,7 @@ public class UpLiftTreeNodeModel extends NodeModel {
     }
 
     /** A learning column: its name, and its values for all rows (numbers or texts). */
-    private final class Column {
+    private static final class Column {
         private final String m_name;
         private final boolean m_numeric;
         private final double[] m_numbers;
@@ -255,7 +255,7 @@ public class UpLiftTreeNodeModel extends NodeModel {
         for (int c = 0; c < 4; c++) {
             classCounts.put(new StringCell(m_labels[c]), counts[c]);
         }
-        if (!(best.m_column != null && best.m_quality > 0)) {
+        if (best.m_column == null || best.m_quality <= 0) {
             return new DecisionTreeNodeLeaf(classCounts);
         }
         List<Integer> left = new ArrayList<Integer>();
