@@ -340,11 +340,10 @@ public class UpLiftTreeNodeModel extends NodeModel {
         // With all partitions the last value always stays on the right, so each partition comes once.
         long end = allPartitions ? 1L << (m - 1) : m;
         for (long p = allPartitions ? 1 : 0; p < end; p++) {
-            long mask = allPartitions ? p : 1L << p;
             double[] left = new double[4];
             Set<String> leftValues = new LinkedHashSet<String>();
             for (int v = 0; v < m; v++) {
-                if ((mask & (1L << v)) != 0) {
+                if (allPartitions ? (p & (1L << v)) != 0 : v == p) {
                     leftValues.add(column.m_values.get(v));
                     for (int c = 0; c < 4; c++) {
                         left[c] += valueCounts[v][c];

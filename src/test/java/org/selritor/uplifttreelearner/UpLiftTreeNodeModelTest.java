@@ -76,6 +76,27 @@ public class UpLiftTreeNodeModelTest {
     }
 
     @Test
+    void splitsOneNominalValueAgainstTheRestPastSixtyFourValues() throws Exception {
+        // 70 values, 20 rows each; the treatment raises the response only for c69.
+        Object[][] rows = new Object[1400][];
+        for (int i = 0; i < rows.length; i++) {
+            int v = i / 20;
+            boolean contact = i % 2 == 0;
+            boolean response = v == 69 ? contact : i % 4 < 2;
+            rows[i] = new Object[]{String.format("c%02d", v), contact ? "1" : "0", response ? "1" : "0"};
+        }
+        Node node = learner("KB-DIV");
+        NodeSettings s = node.getSettings();
+        s.addInt("minNumberRecordsPerNode", 10);
+        node.loadSettings(s);
+        learn(node, TestTables.table(new String[]{"cat", "contact", "response"}, rows));
+        DecisionTreeNodeSplit root =
+            (DecisionTreeNodeSplit)((UpLiftTreeNodeModel)node.getNodeModel()).getDecisionTree().getRootNode();
+        assertEquals("cat", root.getSplitAttr());
+        assertEquals(java.util.Set.of("c69"), root.getLeftValues());
+    }
+
+    @Test
     void configureRefusesAnEmptyContactColumn() throws Exception {
         Node node = learner("KB-DIV");
         NodeSettings s = node.getSettings();
