@@ -4,10 +4,6 @@ package org.knime.core.data;
 
 public abstract class DataCell {
 
-    public DataType getType() {
-        return DataType.getType(getClass());
-    }
-
     @Override
     public abstract boolean equals(Object o);
 

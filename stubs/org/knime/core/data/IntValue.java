@@ -2,5 +2,4 @@
 package org.knime.core.data;
 
 public interface IntValue extends DataValue {
-    int getIntValue();
 }

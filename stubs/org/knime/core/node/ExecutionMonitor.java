@@ -4,9 +4,6 @@ package org.knime.core.node;
 
 public class ExecutionMonitor {
 
-    public void setProgress(final double progress) {
-    }
-
     public void setProgress(final double progress, final String message) {
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the KNIME API: a named logger writing to standard error (debug output is dropped).
+// Stand-in for the KNIME API: a named logger writing to standard error.
 package org.knime.core.node;
 
 public final class NodeLogger {
@@ -19,16 +19,5 @@ public final class NodeLogger {
 
     public void error(final Object message) {
         log("ERROR", message);
-    }
-
-    public void warn(final Object message) {
-        log("WARN", message);
-    }
-
-    public void info(final Object message) {
-        log("INFO", message);
-    }
-
-    public void debug(final Object message) {
     }
 }

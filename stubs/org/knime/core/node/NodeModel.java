@@ -14,7 +14,6 @@ import org.knime.core.node.property.hilite.HiLiteHandler;
 public abstract class NodeModel {
 
     private final PortType[] m_inTypes;
-    private final PortType[] m_outTypes;
     private final HiLiteHandler[] m_inHiLiteHandlers;
 
     /** A model with the given numbers of data table in- and out-ports. */
@@ -24,7 +23,6 @@ public abstract class NodeModel {
 
     protected NodeModel(final PortType[] inTypes, final PortType[] outTypes) {
         m_inTypes = inTypes.clone();
-        m_outTypes = outTypes.clone();
         m_inHiLiteHandlers = new HiLiteHandler[inTypes.length];
         Arrays.setAll(m_inHiLiteHandlers, i -> new HiLiteHandler());
     }
@@ -37,10 +35,6 @@ public abstract class NodeModel {
 
     public int getNrInPorts() {
         return m_inTypes.length;
-    }
-
-    public int getNrOutPorts() {
-        return m_outTypes.length;
     }
 
     PortType getInPortType(final int index) {

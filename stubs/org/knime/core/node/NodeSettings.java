@@ -64,12 +64,11 @@ public class NodeSettings implements NodeSettingsRO, NodeSettingsWO {
         return m_values.containsKey(key);
     }
 
-    @Override
     public Set<String> keySet() {
         return Collections.unmodifiableSet(m_values.keySet());
     }
 
-    @Override
+    /** @return the stored value (String, Integer, Double or Boolean), null when absent */
     public Object get(final String key) {
         return m_values.get(key);
     }

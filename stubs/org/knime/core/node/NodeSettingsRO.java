@@ -2,8 +2,6 @@
 // another type throws InvalidSettingsException.
 package org.knime.core.node;
 
-import java.util.Set;
-
 public interface NodeSettingsRO {
 
     String getString(String key) throws InvalidSettingsException;
@@ -15,9 +13,4 @@ public interface NodeSettingsRO {
     boolean getBoolean(String key) throws InvalidSettingsException;
 
     boolean containsKey(String key);
-
-    Set<String> keySet();
-
-    /** @return the stored value (String, Integer, Double or Boolean), null when absent */
-    Object get(String key);
 }

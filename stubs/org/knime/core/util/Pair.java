@@ -3,16 +3,10 @@ package org.knime.core.util;
 
 public final class Pair<T, M> {
 
-    private final T m_first;
     private final M m_second;
 
     public Pair(final T first, final M second) {
-        m_first = first;
         m_second = second;
-    }
-
-    public T getFirst() {
-        return m_first;
     }
 
     public M getSecond() {

@@ -17,11 +17,6 @@ public final class IntCell extends DataCell implements IntValue, DoubleValue {
     }
 
     @Override
-    public int getIntValue() {
-        return m_value;
-    }
-
-    @Override
     public double getDoubleValue() {
         return m_value;
     }

@@ -15,10 +15,6 @@ public class SettingsModelDoubleBounded extends SettingsModelNumber {
         return getNumber().doubleValue();
     }
 
-    public void setDoubleValue(final double value) {
-        setNumber(value);
-    }
-
     @Override
     public void saveSettingsTo(final NodeSettingsWO settings) {
         settings.addDouble(getKey(), getDoubleValue());

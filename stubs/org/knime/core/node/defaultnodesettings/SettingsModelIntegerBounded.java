@@ -15,10 +15,6 @@ public class SettingsModelIntegerBounded extends SettingsModelNumber {
         return getNumber().intValue();
     }
 
-    public void setIntValue(final int value) {
-        setNumber(value);
-    }
-
     @Override
     public void saveSettingsTo(final NodeSettingsWO settings) {
         settings.addInt(getKey(), getIntValue());

@@ -1,5 +1,5 @@
-// Stand-in for the KNIME API: the spec of a PMML port, the training table's spec with its
-// learning and target columns.
+// Stand-in for the KNIME API: the spec of a PMML port; of the training table's spec and its
+// learning and target columns it keeps the learning columns, which the scorer reads.
 package org.knime.core.node.port.pmml;
 
 import java.util.List;
@@ -9,26 +9,14 @@ import org.knime.core.node.port.PortObjectSpec;
 
 public class PMMLPortObjectSpec implements PortObjectSpec {
 
-    private final DataTableSpec m_dataTableSpec;
     private final List<String> m_learningFields;
-    private final List<String> m_targetFields;
 
     public PMMLPortObjectSpec(final DataTableSpec dataTableSpec,
             final List<String> learningFields, final List<String> targetFields) {
-        m_dataTableSpec = dataTableSpec;
         m_learningFields = List.copyOf(learningFields);
-        m_targetFields = List.copyOf(targetFields);
-    }
-
-    public DataTableSpec getDataTableSpec() {
-        return m_dataTableSpec;
     }
 
     public List<String> getLearningFields() {
         return m_learningFields;
-    }
-
-    public List<String> getTargetFields() {
-        return m_targetFields;
     }
 }

@@ -8,16 +8,10 @@ import java.awt.Rectangle;
 
 public abstract class NodeWidget<K> {
 
-    private final HierarchicalGraphView<K> m_graph;
     private final K m_userObject;
 
     public NodeWidget(final HierarchicalGraphView<K> graph, final K userObject) {
-        m_graph = graph;
         m_userObject = userObject;
-    }
-
-    public HierarchicalGraphView<K> getGraphView() {
-        return m_graph;
     }
 
     public K getUserObject() {
