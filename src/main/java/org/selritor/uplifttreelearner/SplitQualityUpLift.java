@@ -81,9 +81,9 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		m_algorithm = sc;
 		// A criterion name must match one of the constants exactly. With any other name,
 		// measureQuality returns 0.
-		if (m_algorithm.equals(CHI_SQUARED_DIVERGENCE) == true)     m_chi = true;
-		if (m_algorithm.equals(KULLBACK_LEIBLE_DIVERGENCE) == true) m_kb  = true;
-		if (m_algorithm.equals(EUCLIDIAN_DIVERGENCE)      == true)  m_ec  = true;
+		m_chi = m_algorithm.equals(CHI_SQUARED_DIVERGENCE);
+		m_kb  = m_algorithm.equals(KULLBACK_LEIBLE_DIVERGENCE);
+		m_ec  = m_algorithm.equals(EUCLIDIAN_DIVERGENCE);
 	}
 
 
@@ -175,13 +175,11 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 	{
 		double k = 0;
 
-		if (fraction == 0) return k;
-
-		if      (fraction > 0.0 && fraction < 0.05)                {k = 0.2; return k; }
+		if      (fraction >= 0.0 && fraction < 0.05)               {k = 0.2; return k; }
 		else if (fraction >= 0.05 && fraction < 0.1)              {k = 0.3; return k;}
 		else if (fraction >= 0.1  && fraction < 0.2)              {k = 0.4; return k;}
 		else if (fraction >= 0.2  && fraction < 0.3)              {k = 0.5; return k;}
-		else if (fraction >= 0.4  && fraction < 0.5)              {k = 0.6; return k;}
+		else if (fraction >= 0.3  && fraction < 0.5)              {k = 0.6; return k;}
 		else if (fraction >= 0.5 && fraction < 0.9)               {k = 0.7; return k;}
 		else if (fraction >= 0.9 && fraction < 1.1)               {k = 0.99;return k;}
 
@@ -604,7 +602,7 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		}
 
 		this.setSumTotal_11_01_L_R(partitionFrequency,  partitionClassFrequency);
-		this.isValidSplitForUplift(partitionFrequency, partitionClassFrequency);
+		this.m_isNotValidUpLiftSplit = !this.isValidSplitForUplift(partitionFrequency, partitionClassFrequency);
 
 		//Here we put the split logic of the Uplift algorithm!
 		//------------------------------------------------------------------------------------------
@@ -686,7 +684,7 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		}
 
 		this.setSumTotal_11_01_L_R(partitionFrequency,  partitionClassFrequency);
-		this.isValidSplitForUplift(partitionFrequency, partitionClassFrequency);
+		this.m_isNotValidUpLiftSplit = !this.isValidSplitForUplift(partitionFrequency, partitionClassFrequency);
 
 		//Here we put the split logic of the Uplift algorithm!
 		//------------------------------------------------------------------------------------------

@@ -281,7 +281,10 @@ public class UpLiftTreeNodeModel extends NodeModel {
         return counts;
     }
 
-    /** Scores one binary candidate; both children need the minimum number of records. */
+    /**
+     * Scores one binary candidate; both children need the minimum number of records, and a split
+     * that the measure finds invalid (penalty below 0) is passed over.
+     */
     private boolean score(final double[] left, final double[] all, final SplitQualityUpLift quality,
             final Split best) throws Exception {
         double[] right = new double[4];
@@ -299,7 +302,7 @@ public class UpLiftTreeNodeModel extends NodeModel {
         }
         double q = quality.postProcessMeasure(
             quality.measureQuality(nAll, partition, new double[][]{left, right}, 0), nAll, partition, 0);
-        if (!quality.isBetter(q, best.m_quality)) {
+        if (quality.getPenaltyValue() < 0 || !quality.isBetter(q, best.m_quality)) {
             return false;
         }
         best.m_quality = q;

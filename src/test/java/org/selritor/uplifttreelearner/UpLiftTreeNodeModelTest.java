@@ -96,6 +96,24 @@ public class UpLiftTreeNodeModelTest {
         assertEquals(java.util.Set.of("c69"), root.getLeftValues());
     }
 
+    @ParameterizedTest
+    @ValueSource(strings = {"SIMPLE FRAC", "SIMPLE PROD"})
+    void simpleCriteriaPassOverSplitsThatLeaveAChildWithoutTreatedOrControlRows(final String criterion)
+            throws Exception {
+        // The one candidate, x <= 0.5, puts 100 control rows without response on the left; on the
+        // right, treated rows respond 60 % and control rows 20 %.
+        Object[][] rows = new Object[200][];
+        for (int i = 0; i < rows.length; i++) {
+            int j = i % 10;
+            boolean contact = i >= 100 && j < 5;
+            boolean response = i >= 100 && (contact ? j < 3 : j == 5);
+            rows[i] = new Object[]{i < 100 ? 0.0 : 1.0, contact ? "1" : "0", response ? "1" : "0"};
+        }
+        Node node = learner(criterion);
+        learn(node, TestTables.table(new String[]{"x", "contact", "response"}, rows));
+        assertTrue(((UpLiftTreeNodeModel)node.getNodeModel()).getDecisionTree().getRootNode().isLeaf());
+    }
+
     @Test
     void configureRefusesAnEmptyContactColumn() throws Exception {
         Node node = learner("KB-DIV");
@@ -172,6 +190,11 @@ public class UpLiftTreeNodeModelTest {
         double[][] children = {{21, 14, 7, 28}, {3, 12, 3, 12}};
         assertEquals(0.4 * (1 - Math.pow(0.4, 0.6)),
             quality("SIMPLE PROD").measureQuality(100, new double[]{70, 30}, children, 0), 1e-12);
+        // A 90 / 40 split (imbalance 0.38) and an even one keep their share of the difference 0.4.
+        assertEquals(0.4 * (1 - Math.pow(50.0 / 130, 0.6)), quality("SIMPLE PROD").measureQuality(130,
+            new double[]{90, 40}, new double[][]{{27, 18, 9, 36}, {4, 16, 4, 16}}, 0), 1e-12);
+        assertEquals(0.4, quality("SIMPLE PROD").measureQuality(100, new double[]{50, 50},
+            new double[][]{{15, 10, 5, 20}, {5, 20, 5, 20}}, 0), 1e-12);
         // FRAC: the difference divided by ((70 + 30) / (2 * 30))^2; an empty child is rejected with -1.
         assertEquals(0.4 / Math.pow(100.0 / 60, 2),
             quality("SIMPLE FRAC").measureQuality(100, new double[]{70, 30}, children, 0), 1e-12);
