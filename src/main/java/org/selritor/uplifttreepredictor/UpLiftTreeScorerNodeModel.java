@@ -85,12 +85,13 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
     private String m_ResonseFALSE = "0";
     /**
      * Full "contact:response" class labels, filled by buildTrueFalseStrings during execute and
-     * read by getUpliftScore. They are empty until then.
+     * read by getUpliftScore. They are empty until then; a label missing from a node's counts
+     * counts 0.
      */
-    private static String m_ContactTRUE_ResponseTRUE = "";
-    private static String m_ContactFALSE_ResponseTRUE = "";
-    private static String m_ContactTRUE_ResponseFALSE = "";
-    private static String m_ContactFALSE_ResponseFALSE = "";
+    private String m_ContactTRUE_ResponseTRUE = "";
+    private String m_ContactFALSE_ResponseTRUE = "";
+    private String m_ContactTRUE_ResponseFALSE = "";
+    private String m_ContactFALSE_ResponseFALSE = "";
     
     /**
      * Constructor for the node model.
@@ -127,6 +128,13 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
         PMMLPortObject port = (PMMLPortObject)inPorts[INMODELPORT];
         PMMLPortObject mPort = (PMMLPortObject)inPorts[INMODELPORT];
         
+        List<Node> models = port.getPMMLValue().getModels(
+              PMMLModelType.TreeModel);
+          if (models.isEmpty()) {
+              String msg = "Uplift Tree evaluation failed: No tree model found.";
+              LOGGER.error(msg);
+              throw new RuntimeException(msg);
+          }
         // The raw PMML tree is read first so the root's score distribution can set the four class
         // labels before any row is scored.
         mPMMLDecisionTreeTranslator  mtrans = new mPMMLDecisionTreeTranslator();
@@ -136,13 +144,6 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
         // Get the data value of control and target group flags and validate them 
         initTRUE_FALSE_VALUES(rootNode);
         
-        List<Node> models = port.getPMMLValue().getModels(
-              PMMLModelType.TreeModel);
-          if (models.isEmpty()) {
-              String msg = "Uplift Tree evaluation failed: No tree model found.";
-              LOGGER.error(msg);
-              throw new RuntimeException(msg);
-          }
         // A second translator builds the decision tree that supplies per-row class counts.
         PMMLDecisionTreeTranslator trans = new PMMLDecisionTreeTranslator();
         port.initializeModelTranslator(trans);
@@ -317,7 +318,7 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
      * @return return the uplift score.
      */
 
-    private static double getUpliftScore( LinkedHashMap<DataCell, Double> classCounts) {
+    private double getUpliftScore( LinkedHashMap<DataCell, Double> classCounts) {
     		// Uplift is the response rate among contacted rows minus the response rate among
     		// non-contacted rows, so it lies between -1 and 1. Example: counts 1:1=30, 1:0=70,
     		// 0:1=10, 0:0=90 give 0.3 - 0.1 = 0.2.
@@ -339,17 +340,17 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
     		if(total ==0){
     			return 0.0;
     		}
-    		if(classCounts.get(cell1)+classCounts.get(cell) ==0 ){
+    		if(classCounts.getOrDefault(cell1, 0.0)+classCounts.getOrDefault(cell, 0.0) ==0 ){
     			return 0.0;
     		}
-    		if(classCounts.get(cell3)+classCounts.get(cell2) ==0){
+    		if(classCounts.getOrDefault(cell3, 0.0)+classCounts.getOrDefault(cell2, 0.0) ==0){
     			return 0.0;
     		}
 
     	// uplift = [resp Y | predT] /[resp Y |predT]+[resp N | predT]  - [resp Y | predC] /[resp Y|predC]+[resp N | predC]
         
-    	double x = classCounts.get(cell1)/(classCounts.get(cell1)+classCounts.get(cell));
-    	double  y = classCounts.get(cell2)/(classCounts.get(cell3)+classCounts.get(cell2));
+    	double x = classCounts.getOrDefault(cell1, 0.0)/(classCounts.getOrDefault(cell1, 0.0)+classCounts.getOrDefault(cell, 0.0));
+    	double  y = classCounts.getOrDefault(cell2, 0.0)/(classCounts.getOrDefault(cell3, 0.0)+classCounts.getOrDefault(cell2, 0.0));
     	
     	uplift = x -y;
 
@@ -386,9 +387,11 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
     /**
      * Each pair is sorted by comparing its parts with the configured flags: a part equal to its
      * flag counts as TRUE, any other value as FALSE. With both flags "1", "2:1" becomes contact
-     * FALSE, response TRUE. A later pair in the same category overwrites an earlier one.
+     * FALSE, response TRUE. A later pair in the same category overwrites an earlier one; a category
+     * without a pair stays empty, also when an earlier model filled it.
      */
     private void buildTrueFalseStrings(ArrayList<String[]> valueList) throws Exception{
+        m_ContactTRUE_ResponseTRUE = m_ContactFALSE_ResponseTRUE = m_ContactTRUE_ResponseFALSE = m_ContactFALSE_ResponseFALSE = "";
        int countContact = 0; int countResponse = 0; boolean isValid_1 = false; boolean isValid_2 = false;
         for(int i =0; i < valueList.size(); i++){
             boolean isValid_Contact = false;
@@ -416,11 +419,10 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
             }else if(!isValid_Contact && !isValid_Response ){
                 m_ContactFALSE_ResponseFALSE = tmp[0] + this.m_sepeartor + tmp[1];    
                 isValid_Response = isValid_Contact = false;
-            }else if(isValid_1 && isValid_2){
-                continue;
-            }else{
-                throw new Exception("Cannot find defined target group or control group values");
             }
+        }
+        if(!isValid_1 || !isValid_2){
+            throw new Exception("Cannot find defined target group or control group values");
         }
     }
 }

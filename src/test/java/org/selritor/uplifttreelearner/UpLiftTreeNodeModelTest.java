@@ -144,15 +144,51 @@ public class UpLiftTreeNodeModelTest {
         }
     }
 
-    @Test
-    void scorerRefusesLabelsThatAreNotContactResponse() throws Exception {
-        BufferedDataTable data = upliftTable();
+    /** A model that is one leaf with the given labels and counts, in pairs. */
+    static PMMLPortObject leafModel(final BufferedDataTable data, final Object... labelsAndCounts) {
         LinkedHashMap<DataCell, Double> counts = new LinkedHashMap<DataCell, Double>();
-        counts.put(new StringCell("yes"), 3.0);
-        counts.put(new StringCell("no"), 1.0);
+        for (int i = 0; i < labelsAndCounts.length; i += 2) {
+            counts.put(new StringCell((String)labelsAndCounts[i]), (Double)labelsAndCounts[i + 1]);
+        }
         PMMLPortObject model = new PMMLPortObject(new PMMLPortObjectSpec(data.getDataTableSpec(),
             java.util.List.of("x"), java.util.List.of("class")));
         model.addModelTranslater(new PMMLDecisionTreeTranslator(new DecisionTree(new DecisionTreeNodeLeaf(counts), "class")));
+        return model;
+    }
+
+    static double firstScore(final Node scorer, final PMMLPortObject model, final BufferedDataTable data)
+            throws Exception {
+        BufferedDataTable scored = (BufferedDataTable)scorer.execute(model, data)[0];
+        int pred = scored.getDataTableSpec().findColumnIndex("Prediction (UpliftTree)");
+        return ((DoubleValue)scored.iterator().next().getCell(pred)).getDoubleValue();
+    }
+
+    static void setContactTrue(final Node scorer, final String contactTrue) throws InvalidSettingsException {
+        NodeSettings s = scorer.getSettings();
+        s.addString("contactTrue", contactTrue);
+        scorer.loadSettings(s);
+    }
+
+    @Test
+    void scorerTakesTheLabelsOfEachRunsModelAndFlags() throws Exception {
+        BufferedDataTable data = upliftTable();
+        // Flags "1": 30 / 100 - 10 / 100.
+        PMMLPortObject full = leafModel(data, "1:1", 30.0, "1:0", 70.0, "0:1", 10.0, "0:0", 90.0);
+        // Contact flag "0", and no pair for contact FALSE, response FALSE: 20 / 40 - 10 / 10.
+        PMMLPortObject three = leafModel(data, "0:1", 20.0, "0:0", 20.0, "1:1", 10.0);
+        Node first = new Node(new UpLiftTreeScorerNodeFactory());
+        Node second = new Node(new UpLiftTreeScorerNodeFactory());
+        setContactTrue(second, "0");
+        assertEquals(0.2, firstScore(first, full, data), 1e-12);
+        assertEquals(-0.5, firstScore(second, three, data), 1e-12);
+        setContactTrue(first, "0");
+        assertEquals(-0.5, firstScore(first, three, data), 1e-12);
+    }
+
+    @Test
+    void scorerRefusesLabelsThatAreNotContactResponse() throws Exception {
+        BufferedDataTable data = upliftTable();
+        PMMLPortObject model = leafModel(data, "yes", 3.0, "no", 1.0);
         Node scorer = new Node(new UpLiftTreeScorerNodeFactory());
         Exception e = assertThrows(Exception.class, () -> scorer.execute(model, data));
         assertTrue(e.getMessage().contains("error in ScoreDistribution value"), e.getMessage());
