@@ -170,6 +170,9 @@ public class KnimeMath {
         double relhauf = 0.0;
 
         DataColumnDomain dcd = table.getSpec().getColumnSpec(column).getDomain();
+        if (!dcd.hasValues()) {
+            return iV;
+        }
         Set<DataCell> set = dcd.getValues();
         double tmp = 0.0;
 
@@ -181,6 +184,10 @@ public class KnimeMath {
         for (int i = 0; i < valueList.size(); i++) {
             // Throws unless the column is string-compatible.
             relhauf = relativeHaufigkeit(table, column, valueList.get(i));
+            // A listed value that no row holds adds nothing (0 * log 0 is taken as 0).
+            if (relhauf == 0) {
+                continue;
+            }
             tmp = (-1.0 * relhauf * (Math.log(relhauf) / Math.log(2.0)));
             iV = iV + tmp;
         }
@@ -404,21 +411,24 @@ public class KnimeMath {
         DataTableSpec outputSpec = new DataTableSpec(allColSpecs);
         container = exec.createDataContainer(outputSpec);
 
-        for (DataRow row : table) {
-            String rKey = row.getKey().getString();
-            if (isInt) {
-                // These casts throw ClassCastException for a missing cell in either column.
-                cells[0] = (IntCell) row.getCell(iAttr);
-            } else {
-                cells[0] = (DoubleCell) row.getCell(iAttr);
+        try {
+            for (DataRow row : table) {
+                String rKey = row.getKey().getString();
+                if (isInt) {
+                    // These casts throw ClassCastException for a missing cell in either column.
+                    cells[0] = (IntCell) row.getCell(iAttr);
+                } else {
+                    cells[0] = (DoubleCell) row.getCell(iAttr);
+                }
+                cells[1] = (StringCell) row.getCell(iClass);
+                DataRow nRow = new DefaultRow(rKey, cells);
+                container.addRowToTable(nRow);
             }
-            cells[1] = (StringCell) row.getCell(iClass);
-            DataRow nRow = new DefaultRow(rKey, cells);
-            container.addRowToTable(nRow);
+        } finally {
+            // The container has to be closed before getTable can return the data, and is closed
+            // also when a cast fails.
+            container.close();
         }
-
-        // The container has to be closed before getTable can return the data.
-        container.close();
         out = container.getTable();
 
 

@@ -130,10 +130,10 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
         assert responseColumnIndex > -1;
         //Bins
         int binColumnIndex = inData.getDataTableSpec().findColumnIndex(m_BinColumn.getStringValue());
-        assert responseColumnIndex > -1;
+        assert binColumnIndex > -1;
         //Predicted uplift
         int upliftColumnIndex = inData.getDataTableSpec().findColumnIndex(m_UpliftColumn.getStringValue());
-        assert responseColumnIndex > -1;
+        assert upliftColumnIndex > -1;
         
         // Must run before the four combination strings are built, because the FALSE parts come
         // from the fields this sets.
@@ -162,7 +162,7 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
         m_contactFALSE_resonseFALSE = contactFALSE_resonseFALSE;
         
         //throw exception when domain values are empty
-        if(binDomain.getValues().size() == 0)
+        if(!binDomain.hasValues())
         {
         		// Without bin domain values no evaluator would be created, and every row would be
         		// dropped without a match.
@@ -179,10 +179,10 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
 
         //Get all values from input table
         binColumnIndex = inData.getDataTableSpec().findColumnIndex(m_BinColumn.getStringValue());
-        assert responseColumnIndex > -1;
+        assert binColumnIndex > -1;
         //Predicted uplift
         upliftColumnIndex = inData.getDataTableSpec().findColumnIndex(m_UpliftColumn.getStringValue());
-        assert responseColumnIndex > -1;
+        assert upliftColumnIndex > -1;
         
         // The bin and uplift indices were looked up again on the merged table, because dropping
         // contact and response shifts later columns left. For example, a bin column at 3 with

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.knime.core.data.DataRow;
+import org.knime.core.node.BufferedDataContainer;
 import org.knime.core.node.BufferedDataTable;
 import org.knime.core.node.ExecutionContext;
 import org.knime.core.node.InvalidSettingsException;
@@ -49,6 +50,15 @@ class KnimeMathTest {
         // -(0.75 log2 0.75 + 0.25 log2 0.25)
         assertEquals(0.8112781244591328, KnimeMath.informationValue(T, 0), 1e-12);
         assertEquals(0.0, KnimeMath.informationValue(T, 1)); // numeric column: no domain values
+        // A domain value that no row holds, here "b" after filtering, adds nothing.
+        BufferedDataContainer onlyA = EXEC.createDataContainer(T.getDataTableSpec());
+        for (DataRow row : T) {
+            if (row.getCell(0).toString().equals("a")) {
+                onlyA.addRowToTable(row);
+            }
+        }
+        onlyA.close();
+        assertEquals(0.0, KnimeMath.informationValue(onlyA.getTable(), 0));
     }
 
     @Test
