@@ -2,9 +2,9 @@ package org.selritor.uplifttreelearner;
 
 public abstract class SplitQualityMeasure implements Cloneable {
 	
-	public abstract double measureQuality(double contact_sumWeightsTotal, double[] contact_sumWeightsPerClass, double[][] sumWeightsPerBranchAndClass, double penalty) throws Exception;
+	public abstract double measureQuality(double allOverRecords, double[] partitionFrequency, double[][] partitionClassFrequency, double numUnknownRecords) throws Exception;
 	
-	public abstract double postProcessMeasure(double qualityInfoGain, double splitPointVal, double[] contact_sumOfWeights_beforeSplit, double contact_sumOfWeights_beforeSplit_total);
+	public abstract double postProcessMeasure(double qualityMeasure, double allOverRecords, double[] partitionFrequency, double numUnknownRecords);
 	
 	/**
 	 * A subclass defines the ordering, so a larger value is not necessarily better.
@@ -15,7 +15,7 @@ public abstract class SplitQualityMeasure implements Cloneable {
 	
 	public abstract double getWorstValue();
 	
-	public abstract void initQualityMeasure(double[] allInstances, double response_allInstances_total) throws Exception;
+	public abstract void initQualityMeasure(double[] classFrequencies, double allOverRecords) throws Exception;
 	
 	public abstract double getPenaltyValue();
 	

@@ -23,10 +23,10 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 	private double m_min_Treated                       = 0.05;
 	private double m_min_Control                       = 0.05;
 	private boolean m_isNotValidUpLiftSplit            = false;
-	private double m_minTreated_L_R           = 0;
-	private double m_minControl_L_R           = 0;
-	private double m_min_11_L_R                       = 0;
-	private double m_min_01_L_R                       = 0;
+	private double m_sumRelTreated_L_R           = 0;
+	private double m_sumRelControl_L_R           = 0;
+	private double m_total_11_L_R                       = 0;
+	private double m_total_01_L_R                       = 0;
 
 	private String m_algorithm                         = "";
 	private static final String SIMPLE_FRAC           = "SIMPLE FRAC";
@@ -42,7 +42,7 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 	private static final int LEFT                      = 0;
 	private double m_splitQualityLeft                  = 0;
 	private static final int RIGHT                     = 1;
-	private double m_splitQualityRigth                 = 0;
+	private double m_splitQualityRight                 = 0;
 
 	private double m_originalDistribution              = 0;
 
@@ -136,34 +136,34 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		// Only the first two partitions are scored; any further partition is length-checked but
 		// not used.
 		double[][] leftProbMatrix  = this.constructProbMatrix(partitionClassFrequency,LEFT);
-		double[][] rigthProbMatrix = this.constructProbMatrix(partitionClassFrequency,RIGHT);
+		double[][] rightProbMatrix = this.constructProbMatrix(partitionClassFrequency,RIGHT);
 
 		if (this.m_ec == true)
 		{
 			this.m_splitQualityLeft  = calcEuclid(leftProbMatrix);
-			this.m_splitQualityRigth = calcEuclid(rigthProbMatrix);
+			this.m_splitQualityRight = calcEuclid(rightProbMatrix);
 		}
 
 		if (this.m_kb == true)
 		{
 			this.m_splitQualityLeft  = calcKullLeib(leftProbMatrix);
-			this.m_splitQualityRigth = calcKullLeib(rigthProbMatrix);
+			this.m_splitQualityRight = calcKullLeib(rightProbMatrix);
 		}
 
 		if (this.m_chi == true)
 		{
 			this.m_splitQualityLeft  = calcChi(leftProbMatrix);
-			this.m_splitQualityRigth = calcChi(rigthProbMatrix);
+			this.m_splitQualityRight = calcChi(rightProbMatrix);
 		}
 
 		// Each child's divergence is weighted by its share of all records.
 		double res_Left  = (partitionFrequency[LEFT] /allOverRecords) * this.m_splitQualityLeft;
-		double res_Rigth = (partitionFrequency[RIGHT]/allOverRecords) * this.m_splitQualityRigth;
+		double res_Right = (partitionFrequency[RIGHT]/allOverRecords) * this.m_splitQualityRight;
 
 		// Subtracts the parent divergence from initQualityMeasure, so that must run first with the
 		// same criterion. Example: left 60 of 100 records with 0.2, right 40 with 0.05, parent 0.1
 		// gives 0.12 + 0.02 - 0.1 = 0.04.
-		return (res_Left + res_Rigth - this.m_originalDistribution);
+		return (res_Left + res_Right - this.m_originalDistribution);
 
 	}//end getSplitCriterionDistributionDivergence
 
@@ -171,19 +171,17 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 	 * Maps the size imbalance of a PROD split to the exponent k in 1 - fraction^k. A more
 	 * one-sided split gets a larger k.
 	 */
-	private double setK_ExponentPROD(double fraction)
+	private double getK_ExponentPROD(double fraction)
 	{
-		double k = 0;
+		if      (fraction >= 0.0 && fraction < 0.05)               return 0.2;
+		else if (fraction >= 0.05 && fraction < 0.1)              return 0.3;
+		else if (fraction >= 0.1  && fraction < 0.2)              return 0.4;
+		else if (fraction >= 0.2  && fraction < 0.3)              return 0.5;
+		else if (fraction >= 0.3  && fraction < 0.5)              return 0.6;
+		else if (fraction >= 0.5 && fraction < 0.9)               return 0.7;
+		else if (fraction >= 0.9 && fraction < 1.1)               return 0.99;
 
-		if      (fraction >= 0.0 && fraction < 0.05)               {k = 0.2; return k; }
-		else if (fraction >= 0.05 && fraction < 0.1)              {k = 0.3; return k;}
-		else if (fraction >= 0.1  && fraction < 0.2)              {k = 0.4; return k;}
-		else if (fraction >= 0.2  && fraction < 0.3)              {k = 0.5; return k;}
-		else if (fraction >= 0.3  && fraction < 0.5)              {k = 0.6; return k;}
-		else if (fraction >= 0.5 && fraction < 0.9)               {k = 0.7; return k;}
-		else if (fraction >= 0.9 && fraction < 1.1)               {k = 0.99;return k;}
-
-		return k;
+		return 0;
 	}
 
 
@@ -213,7 +211,7 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		double rel_control = 0;
 		double rel_treated = 0;
 		double record_Count_LEFT  = partitionFrequency[LEFT];
-		double record_Count_RIGTH = partitionFrequency[RIGHT];
+		double record_Count_RIGHT = partitionFrequency[RIGHT];
 
 		//At least one treatment group must be present in both child nodes.
 		//The number of elements in the treatment group must be greater than m_min_Treated
@@ -238,18 +236,18 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		if (rel_control < m_min_Control || rel_treated < m_min_Treated) return false;
 
 
-		double treated_Total_RIGTH = partitionClassFrequency[RIGHT][m_indexContactTRUE_ResponseTRUE]
+		double treated_Total_RIGHT = partitionClassFrequency[RIGHT][m_indexContactTRUE_ResponseTRUE]
 				+ partitionClassFrequency[RIGHT][m_indexContactTRUE_ResponseFALSE];
 		//Veto split!
-		if (treated_Total_RIGTH == 0) return false;
+		if (treated_Total_RIGHT == 0) return false;
 
-		double control_Total_RIGTH =  partitionClassFrequency[RIGHT][m_indexContactFALSE_ResponseTRUE]
+		double control_Total_RIGHT =  partitionClassFrequency[RIGHT][m_indexContactFALSE_ResponseTRUE]
 				+ partitionClassFrequency[RIGHT][m_indexContactFALSE_ResponseFALSE];
 		//Veto split!
-		if (control_Total_RIGTH == 0) return false;
+		if (control_Total_RIGHT == 0) return false;
 
-		rel_control = control_Total_RIGTH/record_Count_RIGTH;
-		rel_treated = treated_Total_RIGTH/record_Count_RIGTH;
+		rel_control = control_Total_RIGHT/record_Count_RIGHT;
+		rel_treated = treated_Total_RIGHT/record_Count_RIGHT;
 		if (rel_control < m_min_Control || rel_treated < m_min_Treated) return false;
 
 		return true;
@@ -271,13 +269,13 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		sumControl +=  control_01_LEFT;
 		sumTreated +=  treated_11_LEFT;
 
-		double treated_11_RIGTH = partitionClassFrequency[RIGHT][m_indexContactTRUE_ResponseTRUE];
-		double control_01_RIGTH = partitionClassFrequency[RIGHT][m_indexContactFALSE_ResponseTRUE];
-		sumControl +=  control_01_RIGTH;
-		sumTreated +=  treated_11_RIGTH;
+		double treated_11_RIGHT = partitionClassFrequency[RIGHT][m_indexContactTRUE_ResponseTRUE];
+		double control_01_RIGHT = partitionClassFrequency[RIGHT][m_indexContactFALSE_ResponseTRUE];
+		sumControl +=  control_01_RIGHT;
+		sumTreated +=  treated_11_RIGHT;
 
-		m_min_01_L_R = sumControl;
-		m_min_11_L_R = sumTreated;
+		m_total_01_L_R = sumControl;
+		m_total_11_L_R = sumTreated;
 
 	}//end setSumTotal_11_01_L_R
 
@@ -548,25 +546,25 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 	@Override
 	public double getSumRelTreated()
 	{
-		return this.m_minTreated_L_R;
+		return this.m_sumRelTreated_L_R;
 	}
 
 	@Override
 	public double getSumRelControl()
 	{
-		return this.m_minControl_L_R;
+		return this.m_sumRelControl_L_R;
 	}
 
 	@Override
 	public double getTotal_11()
 	{
-		return this.m_min_11_L_R;
+		return this.m_total_11_L_R;
 	}
 
 	@Override
 	public double getTotal_01()
 	{
-		return this.m_min_01_L_R;
+		return this.m_total_01_L_R;
 	}
 
 	public double splitCriterionSimplProduct(double allOverRecords, double[] partitionFrequency,
@@ -576,16 +574,16 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		double splitCriterion = 0;
 
 		double uplift_LEFT_NODE  = 0;
-		double  uplift_RIGTH_NODE = 0;
+		double  uplift_RIGHT_NODE = 0;
 
 		// Only binary splits are scored; any other arity scores 0.
 		if (partitionFrequency.length != 2) return 0.;
 
 		double record_Count_LEFT  = partitionFrequency[LEFT];
-		double record_Count_RIGTH = partitionFrequency[RIGHT];
+		double record_Count_RIGHT = partitionFrequency[RIGHT];
 
 		// Prevents 0/0 in the imbalance fraction below.
-		if (record_Count_LEFT == 0 && record_Count_RIGTH == 0) return 0.;
+		if (record_Count_LEFT == 0 && record_Count_RIGHT == 0) return 0.;
 
 		if (partitionClassFrequency[LEFT].length != 4)
 		{
@@ -613,8 +611,8 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 						partitionClassFrequency[LEFT][this.m_indexContactFALSE_ResponseTRUE],
 						partitionClassFrequency[LEFT][this.m_indexContactFALSE_ResponseFALSE]);
 
-		uplift_RIGTH_NODE =
-				calculateUpLift(record_Count_RIGTH,
+		uplift_RIGHT_NODE =
+				calculateUpLift(record_Count_RIGHT,
 						partitionClassFrequency[RIGHT][this.m_indexContactTRUE_ResponseTRUE],
 						partitionClassFrequency[RIGHT][this.m_indexContactTRUE_ResponseFALSE],
 						partitionClassFrequency[RIGHT][this.m_indexContactFALSE_ResponseTRUE],
@@ -623,7 +621,7 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 
 
 		// Signed uplifts are differenced first, so +0.2 and -0.2 give 0.4.
-		double deltaUplift = uplift_LEFT_NODE - uplift_RIGTH_NODE;
+		double deltaUplift = uplift_LEFT_NODE - uplift_RIGHT_NODE;
 		
 		//Abs. value
 		
@@ -634,18 +632,16 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 
 		// Imbalance from 0 (equal sizes) to 1 (one child empty). Example: 70 vs 30 gives 0.4, so k
 		// = 0.6 and 1 - 0.4^0.6 ≈ 0.42. An empty child gives k = 0.99 and a factor of 0.
-		double fraction = (record_Count_LEFT - record_Count_RIGTH)/(record_Count_LEFT + record_Count_RIGTH);
+		double fraction = (record_Count_LEFT - record_Count_RIGHT)/(record_Count_LEFT + record_Count_RIGHT);
 
 		if (fraction < 0)
 		{
 			fraction = fraction * (-1);
 		}
 
-		double k = setK_ExponentPROD(fraction);
+		double k = getK_ExponentPROD(fraction);
 
-		double tmp = 1 - Math.pow(fraction, k);
-
-		splitCriterion = deltaUplift * tmp;
+		splitCriterion = deltaUplift * (1 - Math.pow(fraction, k));
 
 		return splitCriterion;
 
@@ -658,15 +654,15 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		double splitCriterion = 0;
 
 		double uplift_LEFT_NODE  = 0;
-		double  uplift_RIGTH_NODE = 0;
+		double  uplift_RIGHT_NODE = 0;
 
 		if (partitionFrequency.length != 2) return 0.;
 
 		double record_Count_LEFT  = partitionFrequency[LEFT];
-		double record_Count_RIGTH = partitionFrequency[RIGHT];
+		double record_Count_RIGHT = partitionFrequency[RIGHT];
 
 
-		if (record_Count_LEFT == 0 && record_Count_RIGTH == 0) return 0.;
+		if (record_Count_LEFT == 0 && record_Count_RIGHT == 0) return 0.;
 
 
 		if (partitionClassFrequency[LEFT].length != 4)
@@ -695,9 +691,9 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 						partitionClassFrequency[LEFT][this.m_indexContactFALSE_ResponseTRUE],
 						partitionClassFrequency[LEFT][this.m_indexContactFALSE_ResponseFALSE]);
 
-		uplift_RIGTH_NODE =
+		uplift_RIGHT_NODE =
 
-		calculateUpLift(record_Count_RIGTH,
+		calculateUpLift(record_Count_RIGHT,
 				partitionClassFrequency[RIGHT][this.m_indexContactTRUE_ResponseTRUE],
 				partitionClassFrequency[RIGHT][this.m_indexContactTRUE_ResponseFALSE],
 				partitionClassFrequency[RIGHT][this.m_indexContactFALSE_ResponseTRUE],
@@ -706,9 +702,9 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 
 		// Magnitudes are taken before differencing, so +0.2 and -0.2 score 0 here.
 		if (uplift_LEFT_NODE  < 0) uplift_LEFT_NODE  = uplift_LEFT_NODE  * (-1);
-		if (uplift_RIGTH_NODE < 0) uplift_RIGTH_NODE = uplift_RIGTH_NODE * (-1);
+		if (uplift_RIGHT_NODE < 0) uplift_RIGHT_NODE = uplift_RIGHT_NODE * (-1);
 
-		double upLiftDifference = uplift_LEFT_NODE - uplift_RIGTH_NODE;
+		double upLiftDifference = uplift_LEFT_NODE - uplift_RIGHT_NODE;
 
 		if (upLiftDifference < 0)
 		{
@@ -718,7 +714,7 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 
 
 
-		if      (record_Count_LEFT == 0 || record_Count_RIGTH == 0)
+		if      (record_Count_LEFT == 0 || record_Count_RIGHT == 0)
 		{
 			// Rejects a split with an empty child; -1 is below any score the branch below can
 			// return.
@@ -728,10 +724,8 @@ public class SplitQualityUpLift extends SplitQualityMeasure {
 		{
 			//Criterium based on nodes distribution!
 			//------------------------------------------------------------------------------------------
-			double fraction = (record_Count_LEFT + record_Count_RIGTH)/(2 * Math.min(record_Count_LEFT, record_Count_RIGTH));
-			double tmp = Math.pow(fraction, m_K_exponent);
-
-			splitCriterion = upLiftDifference /tmp;
+			double fraction = (record_Count_LEFT + record_Count_RIGHT)/(2 * Math.min(record_Count_LEFT, record_Count_RIGHT));
+			splitCriterion = upLiftDifference / Math.pow(fraction, m_K_exponent);
 
 			return splitCriterion;
 		}
