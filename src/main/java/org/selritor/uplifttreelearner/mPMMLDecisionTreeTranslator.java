@@ -8,13 +8,13 @@ import org.knime.core.node.port.pmml.PMMLTranslator;
 import org.knime.core.node.port.pmml.preproc.DerivedFieldMapper;
 
 /**
- * Stub translator: only reads the first tree model of a PMML document.
+ * Reads the first tree model of a PMML document; export is not supported.
  * 
  */
 public class mPMMLDecisionTreeTranslator implements PMMLTranslator {
 
     private DerivedFieldMapper m_nameMapper;
-    private TreeModelDocument.TreeModel m_treeModelforSQL;
+    private TreeModelDocument.TreeModel m_treeModel;
 
     /**
      * {@inheritDoc}
@@ -40,16 +40,15 @@ public class mPMMLDecisionTreeTranslator implements PMMLTranslator {
             throw new IllegalArgumentException("No treemodel provided.");
         }
         // Only the first tree model is kept; any further ones are ignored.
-        final TreeModelDocument.TreeModel treeModel = treeModels[0];
-        m_treeModelforSQL = treeModel;
+        m_treeModel = treeModels[0];
 
     }
 
     /**
      * Returns null until initializeFrom has run.
      */
-    public TreeModelDocument.TreeModel getInitializedPMMLTreemodelTranslator() {
-        return m_treeModelforSQL;
+    public TreeModelDocument.TreeModel getTreeModel() {
+        return m_treeModel;
     }
 
 }

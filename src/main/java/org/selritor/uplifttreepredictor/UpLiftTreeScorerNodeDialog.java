@@ -13,11 +13,11 @@ public class UpLiftTreeScorerNodeDialog extends DefaultNodeSettingsPane {
         super();
         // The keys and "1" defaults match the node model's own settings models, so the dialog and
         // the model read and write the same entries.
-        final SettingsModelString m_ContacTRUE = new SettingsModelString(UpLiftTreeScorerNodeModel.KEY_CONTACT_TRUE, "1");
+        final SettingsModelString m_ContactTRUE = new SettingsModelString(UpLiftTreeScorerNodeModel.KEY_CONTACT_TRUE, "1");
         final SettingsModelString m_ResponseTRUE = new SettingsModelString(UpLiftTreeScorerNodeModel.KEY_RESPONSE_TRUE, "1");
         
         createNewGroup("Set flag values ");
-        addDialogComponent(new DialogComponentString(m_ContacTRUE,"Control group column flag "));
+        addDialogComponent(new DialogComponentString(m_ContactTRUE,"Control group column flag "));
         addDialogComponent(new DialogComponentString(m_ResponseTRUE,"Target group column flag  "));
     }
 }

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.dmg.pmml.NodeDocument;
@@ -72,17 +71,17 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
      */
     public static final String KEY_CONTACT_TRUE = "contactTrue";
     public static final String KEY_RESPONSE_TRUE = "responseTrue";
-    private final  SettingsModelString m_ContacTRUE_SM = new SettingsModelString(KEY_CONTACT_TRUE, "1");
+    private final  SettingsModelString m_ContactTRUE_SM = new SettingsModelString(KEY_CONTACT_TRUE, "1");
     private final SettingsModelString m_ResponseTRUE_SM = new SettingsModelString(KEY_RESPONSE_TRUE, "1");
     /**
      * Rebuilt labels join contact and response with this separator. They match the tree's class
      * labels only while it equals the ':' used to split them in initTRUE_FALSE_VALUES.
      */
-    private final String m_sepeartor = ":";
+    private final String m_separator = ":";
     private String m_ContactTRUE = "1";
     private String m_ContactFALSE = "0";
     private String m_ResponseTRUE ="1";
-    private String m_ResonseFALSE = "0";
+    private String m_ResponseFALSE = "0";
     /**
      * Full "contact:response" class labels, filled by buildTrueFalseStrings during execute and
      * read by getUpliftScore. They are empty until then; a label missing from a node's counts
@@ -126,7 +125,6 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
 
         exec.setMessage("Uplift Tree Predictor: Loading predictor...");
         PMMLPortObject port = (PMMLPortObject)inPorts[INMODELPORT];
-        PMMLPortObject mPort = (PMMLPortObject)inPorts[INMODELPORT];
         
         List<Node> models = port.getPMMLValue().getModels(
               PMMLModelType.TreeModel);
@@ -139,7 +137,7 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
         // labels before any row is scored.
         mPMMLDecisionTreeTranslator  mtrans = new mPMMLDecisionTreeTranslator();
         port.initializeModelTranslator(mtrans);  
-        TreeModelDocument.TreeModel decisionTree =     mtrans.getInitializedPMMLTreemodelTranslator();
+        TreeModelDocument.TreeModel decisionTree =     mtrans.getTreeModel();
         NodeDocument.Node rootNode = decisionTree.getNode();
         // Get the data value of control and target group flags and validate them 
         initTRUE_FALSE_VALUES(rootNode);
@@ -165,8 +163,6 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
         exec.setMessage("Classifying...");
         for (DataRow thisRow : inData) {
             // get winning class
-            DataCell cl = null;
-            LinkedHashMap<String, Double> classDistrib = null;
             DoubleCell cell;
             try {
                 // The counts come from the node the row reaches in the tree, keyed by class cell.
@@ -246,7 +242,7 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
     @Override
     protected void saveSettingsTo(final NodeSettingsWO settings) {
         m_ResponseTRUE_SM.saveSettingsTo(settings);
-        m_ContacTRUE_SM.saveSettingsTo(settings);
+        m_ContactTRUE_SM.saveSettingsTo(settings);
     }
 
     /**
@@ -257,7 +253,7 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
             throws InvalidSettingsException {
 
         m_ResponseTRUE_SM.loadSettingsFrom(settings);
-        m_ContacTRUE_SM.loadSettingsFrom(settings);
+        m_ContactTRUE_SM.loadSettingsFrom(settings);
     }
 
     /**
@@ -268,7 +264,7 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
             throws InvalidSettingsException {
 
         m_ResponseTRUE_SM.validateSettings(settings);
-        m_ContacTRUE_SM.validateSettings(settings);
+        m_ContactTRUE_SM.validateSettings(settings);
     }
     
     /**
@@ -296,8 +292,6 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
     private DataTableSpec createOutTableSpec(final PortObjectSpec[] inSpecs) {
         
         
-        LinkedList<DataCell> predValues = null;
-
         DataTableSpec inSpec = (DataTableSpec)inSpecs[INDATAPORT];
         // The generator renames the new column if "Prediction (UpliftTree)" already exists in the
         // input.
@@ -326,10 +320,10 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
     		Double total = 0.0;
     		// Lookups with a new StringCell match only class keys that are string cells holding
     		// exactly these labels.
-    		StringCell cell =     new StringCell(m_ContactTRUE_ResponseFALSE);
-            StringCell cell1 =     new StringCell(m_ContactTRUE_ResponseTRUE);
-            StringCell cell2 =     new StringCell(m_ContactFALSE_ResponseTRUE);
-            StringCell cell3 =     new StringCell(m_ContactFALSE_ResponseFALSE);
+    		StringCell contactTRUE_ResponseFALSE =     new StringCell(m_ContactTRUE_ResponseFALSE);
+            StringCell contactTRUE_ResponseTRUE =     new StringCell(m_ContactTRUE_ResponseTRUE);
+            StringCell contactFALSE_ResponseTRUE =     new StringCell(m_ContactFALSE_ResponseTRUE);
+            StringCell contactFALSE_ResponseFALSE =     new StringCell(m_ContactFALSE_ResponseFALSE);
 
             
     		for(Double count :classCounts.values()){
@@ -340,19 +334,19 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
     		if(total ==0){
     			return 0.0;
     		}
-    		if(classCounts.getOrDefault(cell1, 0.0)+classCounts.getOrDefault(cell, 0.0) ==0 ){
+    		if(classCounts.getOrDefault(contactTRUE_ResponseTRUE, 0.0)+classCounts.getOrDefault(contactTRUE_ResponseFALSE, 0.0) ==0 ){
     			return 0.0;
     		}
-    		if(classCounts.getOrDefault(cell3, 0.0)+classCounts.getOrDefault(cell2, 0.0) ==0){
+    		if(classCounts.getOrDefault(contactFALSE_ResponseFALSE, 0.0)+classCounts.getOrDefault(contactFALSE_ResponseTRUE, 0.0) ==0){
     			return 0.0;
     		}
 
     	// uplift = [resp Y | predT] /[resp Y |predT]+[resp N | predT]  - [resp Y | predC] /[resp Y|predC]+[resp N | predC]
         
-    	double x = classCounts.getOrDefault(cell1, 0.0)/(classCounts.getOrDefault(cell1, 0.0)+classCounts.getOrDefault(cell, 0.0));
-    	double  y = classCounts.getOrDefault(cell2, 0.0)/(classCounts.getOrDefault(cell3, 0.0)+classCounts.getOrDefault(cell2, 0.0));
+    	double responseRateContact = classCounts.getOrDefault(contactTRUE_ResponseTRUE, 0.0)/(classCounts.getOrDefault(contactTRUE_ResponseTRUE, 0.0)+classCounts.getOrDefault(contactTRUE_ResponseFALSE, 0.0));
+    	double responseRateNoContact = classCounts.getOrDefault(contactFALSE_ResponseTRUE, 0.0)/(classCounts.getOrDefault(contactFALSE_ResponseFALSE, 0.0)+classCounts.getOrDefault(contactFALSE_ResponseTRUE, 0.0));
     	
-    	uplift = x -y;
+    	uplift = responseRateContact - responseRateNoContact;
 
     		return uplift;
     }
@@ -366,8 +360,8 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
     private void initTRUE_FALSE_VALUES(NodeDocument.Node node) throws Exception{
         ArrayList<String[]> valueList = new ArrayList<String[]>();
         ScoreDistributionDocument.ScoreDistribution[] sd = node.getScoreDistributionArray();
-        int numScoreDistirubutions = sd.length;
-        if(numScoreDistirubutions <= 0 || numScoreDistirubutions > 4 ) {
+        int numScoreDistributions = sd.length;
+        if(numScoreDistributions <= 0 || numScoreDistributions > 4 ) {
              throw  new Exception ("Cannot Score Model, error in number of ScoreDistribution in Nodes");
          }
         
@@ -392,36 +386,36 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
      */
     private void buildTrueFalseStrings(ArrayList<String[]> valueList) throws Exception{
         m_ContactTRUE_ResponseTRUE = m_ContactFALSE_ResponseTRUE = m_ContactTRUE_ResponseFALSE = m_ContactFALSE_ResponseFALSE = "";
-       int countContact = 0; int countResponse = 0; boolean isValid_1 = false; boolean isValid_2 = false;
+       boolean contactFlagFound = false; boolean responseFlagFound = false;
         for(int i =0; i < valueList.size(); i++){
             boolean isValid_Contact = false;
             boolean isValid_Response = false;
-            String[] tmp = valueList.get(i);
+            String[] pair = valueList.get(i);
                     
-            if(tmp[0].equals(m_ContacTRUE_SM.getStringValue())){
+            if(pair[0].equals(m_ContactTRUE_SM.getStringValue())){
                 isValid_Contact = true;
-                isValid_1 = true;
+                contactFlagFound = true;
             }
-            if(tmp[1].equals(m_ResponseTRUE_SM.getStringValue())){
+            if(pair[1].equals(m_ResponseTRUE_SM.getStringValue())){
                 isValid_Response = true;
-                isValid_2 = true;
+                responseFlagFound = true;
             }
             // Validations 
             if(isValid_Contact && isValid_Response ){
-                m_ContactTRUE_ResponseTRUE = tmp[0] + this.m_sepeartor + tmp[1];    
+                m_ContactTRUE_ResponseTRUE = pair[0] + this.m_separator + pair[1];    
                 isValid_Response = isValid_Contact = false;
             }else if(!isValid_Contact && isValid_Response ){
-                m_ContactFALSE_ResponseTRUE = tmp[0] + this.m_sepeartor + tmp[1];    
+                m_ContactFALSE_ResponseTRUE = pair[0] + this.m_separator + pair[1];    
                 isValid_Response = isValid_Contact = false;
             }else if(isValid_Contact && !isValid_Response ){
-                m_ContactTRUE_ResponseFALSE = tmp[0] + this.m_sepeartor + tmp[1];    
+                m_ContactTRUE_ResponseFALSE = pair[0] + this.m_separator + pair[1];    
                 isValid_Response = isValid_Contact = false;
             }else if(!isValid_Contact && !isValid_Response ){
-                m_ContactFALSE_ResponseFALSE = tmp[0] + this.m_sepeartor + tmp[1];    
+                m_ContactFALSE_ResponseFALSE = pair[0] + this.m_separator + pair[1];    
                 isValid_Response = isValid_Contact = false;
             }
         }
-        if(!isValid_1 || !isValid_2){
+        if(!contactFlagFound || !responseFlagFound){
             throw new Exception("Cannot find defined target group or control group values");
         }
     }

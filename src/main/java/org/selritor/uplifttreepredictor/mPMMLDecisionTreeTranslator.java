@@ -12,7 +12,7 @@ import org.knime.core.node.port.pmml.preproc.DerivedFieldMapper;
 public class mPMMLDecisionTreeTranslator  implements PMMLTranslator {
 
     private DerivedFieldMapper m_nameMapper;
-    private TreeModelDocument.TreeModel m_treeModelforSQL;
+    private TreeModelDocument.TreeModel m_treeModel;
 
     /** {@inheritDoc} */
     public SchemaType exportTo(final PMMLDocument pmmlDoc,
@@ -34,24 +34,23 @@ public class mPMMLDecisionTreeTranslator  implements PMMLTranslator {
             throw new IllegalArgumentException("No treemodel provided.");
         }
         // Only the first tree model is kept; any further ones are ignored.
-        TreeModelDocument.TreeModel treeModel = models[0];
-        m_treeModelforSQL = treeModel;
+        m_treeModel = models[0];
         
      }
 
 
     /**
-     * @return the m_treeModelforSQL
+     * @return the m_treeModel
      */
-    public TreeModelDocument.TreeModel getInitializedPMMLTreemodelTranslator() {
+    public TreeModelDocument.TreeModel getTreeModel() {
         // Returns null until initializeFrom has run.
-        return m_treeModelforSQL;
+        return m_treeModel;
     }
     
     public void setModelName(String modelName)
     {
          // Requires initializeFrom to have run first, since the tree model is null before that.
-         m_treeModelforSQL.setModelName(modelName);
+         m_treeModel.setModelName(modelName);
     }
  
 }
