@@ -26,7 +26,7 @@ public class Uplift_tree_evalNodeDialog extends DefaultNodeSettingsPane {
         final SettingsModelString m_BinColumn = new SettingsModelString("binColumn", "");
         final SettingsModelString m_UpliftColumn = new SettingsModelString("upliftColumn", "");
         // Flag values are free text with default "1", not column selections.
-        final SettingsModelString m_ContacTRUE = new SettingsModelString("contactTrue", "1");
+        final SettingsModelString m_ContactTRUE = new SettingsModelString("contactTrue", "1");
         final SettingsModelString m_ResponseTRUE = new SettingsModelString("responseTrue", "1");
 
         createNewGroup("Uplift Tree Evaluation settings ");
@@ -37,7 +37,7 @@ public class Uplift_tree_evalNodeDialog extends DefaultNodeSettingsPane {
         addDialogComponent(new DialogComponentColumnNameSelection(m_BinColumn, "Binned real uplift column ", 0, new Class[]{NominalValue.class}));
         addDialogComponent(new DialogComponentColumnNameSelection(m_UpliftColumn, "Predicted uplift column ", 0, new Class[]{DoubleValue.class}));
         createNewGroup("Set flag value ");
-        addDialogComponent(new DialogComponentString(m_ContacTRUE, "Control group column flag "));
+        addDialogComponent(new DialogComponentString(m_ContactTRUE, "Control group column flag "));
         addDialogComponent(new DialogComponentString(m_ResponseTRUE, "Target goup column flag "));
 
     }

@@ -60,14 +60,14 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
 	 * The configured TRUE values default to "1". The matching FALSE values are not configured;
 	 * they are taken from the column domains at execute time.
 	 */
-	private final SettingsModelString m_ContacTRUE = new SettingsModelString(KEY_CONTACT_TRUE, "1");
+	private final SettingsModelString m_ContactTRUE = new SettingsModelString(KEY_CONTACT_TRUE, "1");
 	private final SettingsModelString m_ResponseTRUE = new SettingsModelString(KEY_RESPONSE_TRUE, "1");
 	/**
 	 * Filled by setFALSEValues during execute and null before that. The createString...FALSE
 	 * methods read them.
 	 */
-	private String m_ContacFALSE;
-	private String m_ResonseFALSE;
+	private String m_ContactFALSE;
+	private String m_ResponseFALSE;
 	/**
 	 * Class labels in the form CONTACT:RESPONSE. With TRUE "1" and FALSE "0",
 	 * m_contactTRUE_responseFALSE is "1:0".
@@ -75,7 +75,7 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
 	private String m_contactTRUE_responseTRUE;
 	private String m_contactTRUE_responseFALSE;
 	private String m_contactFALSE_responseTRUE;
-	private String m_contactFALSE_resonseFALSE;
+	private String m_contactFALSE_responseFALSE;
 	
 	/**
 	 * One evaluator per value of the bin column domain. reset empties it so the next execute
@@ -119,7 +119,7 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
     @Override
     protected BufferedDataTable[] execute(final BufferedDataTable[] data,
             final ExecutionContext exec) throws Exception {
-        BufferedDataTable inData = data[0];
+        BufferedDataTable inData = data[DATA_INPORT];
         
         //first identify all columns of interest
         //Contact
@@ -143,23 +143,18 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
         DataColumnDomain binDomain = inData.getDataTableSpec().getColumnSpec(binColumnIndex).getDomain();
         
         //create input table for uplift calculation (replaces contact and response by a merged class column)
-        BufferedDataTable upLiftTable = createInputTableForUpliftCalculation(inData, exec, contactColumnIndex, responseColumnIndex);
         //now continue with the new input table
-        inData = upLiftTable;
+        inData = createInputTableForUpliftCalculation(inData, exec, contactColumnIndex, responseColumnIndex);
         //get the index of the new merged contact/response column
         int combinationColumnIndex = inData.getDataTableSpec().findColumnIndex("CombinationColumn");
         
         //combined strings needed for class distribution
-        final String contactTRUE_responseTRUE = createStringContactTRUE_ResponseTRUE();
         // These strings use the same ":" separator as the CombinationColumn cells, so each equals
         // one possible cell text exactly.
-        m_contactTRUE_responseTRUE = contactTRUE_responseTRUE;
-        final String contactTRUE_responseFALSE = createStringContactTRUE_ResponseFALSE();
-        m_contactTRUE_responseFALSE = contactTRUE_responseFALSE;
-        final String contactFALSE_responseTRUE = createStringContactFALSE_ResponseTRUE();
-        m_contactFALSE_responseTRUE = contactFALSE_responseTRUE;
-        final String contactFALSE_resonseFALSE = createStringContactFALSE_ResponseFALSE();
-        m_contactFALSE_resonseFALSE = contactFALSE_resonseFALSE;
+        m_contactTRUE_responseTRUE = createStringContactTRUE_ResponseTRUE();
+        m_contactTRUE_responseFALSE = createStringContactTRUE_ResponseFALSE();
+        m_contactFALSE_responseTRUE = createStringContactFALSE_ResponseTRUE();
+        m_contactFALSE_responseFALSE = createStringContactFALSE_ResponseFALSE();
         
         //throw exception when domain values are empty
         if(!binDomain.hasValues())
@@ -174,7 +169,7 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
         		// Bins are identified by cell text. setBinEvalValues compares against the row
         		// cell's toString, so both sides must use the same text form.
         		String binID = cell.toString();
-        		m_binEvalList.add(new BinEvaluator(binID, m_contactTRUE_responseTRUE, m_contactTRUE_responseFALSE, m_contactFALSE_responseTRUE, m_contactFALSE_resonseFALSE));
+        		m_binEvalList.add(new BinEvaluator(binID, m_contactTRUE_responseTRUE, m_contactTRUE_responseFALSE, m_contactFALSE_responseTRUE, m_contactFALSE_responseFALSE));
         }
 
         //Get all values from input table
@@ -233,7 +228,7 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
 	        // One row per bin, in domain iteration order. The index makes each key unique.
 	        RowKey key = new RowKey("Row " + i);
 	        //the cell values, data cell array has to be initialized with fixed size!
-	        DataCell[] cells = new DataCell[9];
+	        DataCell[] cells = new DataCell[outputSpec.getNumColumns()];
 	        cells[0] = new StringCell(m_binEvalList.get(i).getBinId());
 	        cells[1] = new DoubleCell(m_binEvalList.get(i).get11());
 	        cells[2] = new DoubleCell(m_binEvalList.get(i).get10());
@@ -288,7 +283,7 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
         m_ResponseColumn.saveSettingsTo(settings);
         m_BinColumn.saveSettingsTo(settings);
         m_UpliftColumn.saveSettingsTo(settings);
-        m_ContacTRUE.saveSettingsTo(settings);
+        m_ContactTRUE.saveSettingsTo(settings);
         m_ResponseTRUE.saveSettingsTo(settings);
     }
 
@@ -304,7 +299,7 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
         m_ContactColumn.loadSettingsFrom(settings);
         m_BinColumn.loadSettingsFrom(settings);
         m_UpliftColumn.loadSettingsFrom(settings);
-        m_ContacTRUE.loadSettingsFrom(settings);
+        m_ContactTRUE.loadSettingsFrom(settings);
         m_ResponseTRUE.loadSettingsFrom(settings);
     }
 
@@ -317,7 +312,7 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
        	
     	// All six keys must be present, otherwise validation throws InvalidSettingsException
     	// before any value is loaded.
-    	m_ContacTRUE.validateSettings(settings);
+    	m_ContactTRUE.validateSettings(settings);
        	m_ResponseTRUE.validateSettings(settings);
        	m_ContactColumn.validateSettings(settings);
         m_ResponseColumn.validateSettings(settings);
@@ -475,18 +470,18 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
    * {"1","0"} gives "1:1", "1:0", "0:1" and "0:0". The set removes duplicates. A string domain has
    * no bounds, so lower and upper stay null.
    */
-  private DataColumnDomain createMergedClassColumnDomain(String[] c, String[] r)
+  private DataColumnDomain createMergedClassColumnDomain(String[] contactValues, String[] responseValues)
   {
       String seperator = ":";
       Set<DataCell> domainCells = new HashSet<DataCell>();
       DataCell lower = null;
       DataCell upper = null;
       //create class column values merged from contact column and response column (format: 'CONTACT:RESPONSE')
-      for(int i = 0; i < c.length; i++)
+      for(int i = 0; i < contactValues.length; i++)
       {
-         for(int k = 0; k < r.length; k++)
+         for(int k = 0; k < responseValues.length; k++)
          {
-           domainCells.add(new StringCell(c[i]+seperator+r[k])); 
+           domainCells.add(new StringCell(contactValues[i]+seperator+responseValues[k])); 
          }
       }
       
@@ -496,7 +491,7 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
   private String createStringContactTRUE_ResponseTRUE()
   {
       String seperator = ":";
-      String contactTRUE =  m_ContacTRUE.getStringValue();
+      String contactTRUE =  m_ContactTRUE.getStringValue();
       String responseTRUE = m_ResponseTRUE.getStringValue();
       
       return contactTRUE + seperator + responseTRUE;
@@ -508,7 +503,7 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
   private String createStringContactFALSE_ResponseTRUE()
   {
       String seperator = ":";
-      String contactFALSE = m_ContacFALSE;
+      String contactFALSE = m_ContactFALSE;
       String responseTRUE = m_ResponseTRUE.getStringValue();
       
       return contactFALSE + seperator + responseTRUE;
@@ -517,8 +512,8 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
   private String createStringContactTRUE_ResponseFALSE()
   {
       String seperator = ":";
-      String contactTRUE =  m_ContacTRUE.getStringValue();
-      String responseFALSE = m_ResonseFALSE;
+      String contactTRUE =  m_ContactTRUE.getStringValue();
+      String responseFALSE = m_ResponseFALSE;
       
       return contactTRUE + seperator + responseFALSE;
   }
@@ -526,31 +521,31 @@ public class Uplift_tree_evalNodeModel extends NodeModel {
   private String createStringContactFALSE_ResponseFALSE()
   {
       String seperator = ":";
-      String contactFALSE = m_ContacFALSE;
-      String responseFALSE = m_ResonseFALSE;
+      String contactFALSE = m_ContactFALSE;
+      String responseFALSE = m_ResponseFALSE;
       
       return contactFALSE + seperator + responseFALSE;
   }
   
   //takes the domain value that differs from the configured TRUE value as FALSE value (contact and response column)
-  private void setFALSEValues(BufferedDataTable table, int contact, int response)
+  private void setFALSEValues(BufferedDataTable table, int contactColumnIndex, int responseColumnIndex)
   {
-     Iterator<DataCell> itContact = table.getDataTableSpec().getColumnSpec(contact).getDomain().getValues().iterator();
-     Iterator<DataCell> itResponse = table.getDataTableSpec().getColumnSpec(response).getDomain().getValues().iterator();
+     Iterator<DataCell> itContact = table.getDataTableSpec().getColumnSpec(contactColumnIndex).getDomain().getValues().iterator();
+     Iterator<DataCell> itResponse = table.getDataTableSpec().getColumnSpec(responseColumnIndex).getDomain().getValues().iterator();
      
      while (itContact.hasNext()) {
-    	 	String tmp = itContact.next().toString();
-    	 	if(!tmp.equals(m_ContacTRUE.getStringValue()))
+    	 	String value = itContact.next().toString();
+    	 	if(!value.equals(m_ContactTRUE.getStringValue()))
     	 	{
-    	 		m_ContacFALSE = tmp;
+    	 		m_ContactFALSE = value;
     		}
      }
      
      while (itResponse.hasNext()) {
-    	 	String tmp = itResponse.next().toString();
-    	 	if(!tmp.equals(m_ResponseTRUE.getStringValue()))
+    	 	String value = itResponse.next().toString();
+    	 	if(!value.equals(m_ResponseTRUE.getStringValue()))
     	 	{
-    	 		m_ResonseFALSE = tmp;
+    	 		m_ResponseFALSE = value;
     		}
      }
   }

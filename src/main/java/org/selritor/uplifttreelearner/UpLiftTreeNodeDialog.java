@@ -25,7 +25,7 @@ public class UpLiftTreeNodeDialog extends DefaultNodeSettingsPane {
      * settings are no longer found under the new name.
      */
     SettingsModelString m_ResponseColumn = new SettingsModelString("responseColumn", "");
-    SettingsModelString m_ContacTRUE = new SettingsModelString("contactTrue", "1");
+    SettingsModelString m_ContactTRUE = new SettingsModelString("contactTrue", "1");
     SettingsModelString m_ResponseTRUE = new SettingsModelString("responseTrue", "1");
     private final SettingsModelDoubleBounded m_minRelControl = new SettingsModelDoubleBounded("control", 0.05, 0.00, 1.00);
     private final SettingsModelDoubleBounded m_minRelTreated = new SettingsModelDoubleBounded("treated", 0.05, 0.00, 1.00);
@@ -52,7 +52,7 @@ public class UpLiftTreeNodeDialog extends DefaultNodeSettingsPane {
 
         // Control flag indicator
         this.addDialogComponent(new DialogComponentString(
-                m_ContacTRUE, "Control group column flag "));
+                m_ContactTRUE, "Control group column flag "));
       // Target flag indicator
         this.addDialogComponent(new DialogComponentString(
                 m_ResponseTRUE, "Target group column flag "));
@@ -61,15 +61,15 @@ public class UpLiftTreeNodeDialog extends DefaultNodeSettingsPane {
 
         // The selected label itself is stored as the split_algo value, so editing a label here
         // changes the stored setting and not just its display.
-        ArrayList<String> arr = new ArrayList<String>();
-        arr.add("SIMPLE FRAC");
-        arr.add("SIMPLE PROD");
-        arr.add("CHI SQR DIV");
-        arr.add("KB-DIV");
-        arr.add("EUCLID-DV");
+        ArrayList<String> splitCriteria = new ArrayList<String>();
+        splitCriteria.add("SIMPLE FRAC");
+        splitCriteria.add("SIMPLE PROD");
+        splitCriteria.add("CHI SQR DIV");
+        splitCriteria.add("KB-DIV");
+        splitCriteria.add("EUCLID-DV");
 
         this.addDialogComponent(new DialogComponentStringSelection(
-                m_splitAlgorithm, "Split criterion", arr));
+                m_splitAlgorithm, "Split criterion", splitCriteria));
         
 
         // advanced settings group

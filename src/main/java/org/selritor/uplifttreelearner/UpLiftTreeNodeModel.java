@@ -55,7 +55,7 @@ public class UpLiftTreeNodeModel extends NodeModel {
 
     private final SettingsModelString m_ContactColumn = new SettingsModelString("contactColumn", "");
     private final SettingsModelString m_ResponseColumn = new SettingsModelString("responseColumn", "");
-    private final SettingsModelString m_ContacTRUE = new SettingsModelString("contactTrue", "1");
+    private final SettingsModelString m_ContactTRUE = new SettingsModelString("contactTrue", "1");
     private final SettingsModelString m_ResponseTRUE = new SettingsModelString("responseTrue", "1");
     // The dialog preselects its first criterion when none is stored.
     private final SettingsModelString m_splitAlgorithm = new SettingsModelString("split_algo", "SIMPLE FRAC");
@@ -64,7 +64,7 @@ public class UpLiftTreeNodeModel extends NodeModel {
     private final SettingsModelBoolean m_skipColumnsWithoutDomain =
         UpLiftTreeNodeDialog.createSettingsSkipNominalColumnsWithoutDomain();
     private final SettingsModelIntegerBounded m_maxNominalValues = UpLiftTreeNodeDialog.createSettingsBinaryMaxNominalValues();
-    private final SettingsModel[] m_settings = {m_ContactColumn, m_ResponseColumn, m_ContacTRUE, m_ResponseTRUE,
+    private final SettingsModel[] m_settings = {m_ContactColumn, m_ResponseColumn, m_ContactTRUE, m_ResponseTRUE,
         m_splitAlgorithm, m_minNumRecords, m_numRecordsForView, m_skipColumnsWithoutDomain, m_maxNominalValues};
 
     private DecisionTree m_decTree;
@@ -140,7 +140,7 @@ public class UpLiftTreeNodeModel extends NodeModel {
         PMMLPortObjectSpec pmmlSpec = (PMMLPortObjectSpec)configure(new PortObjectSpec[]{spec})[0];
         int contactIndex = spec.findColumnIndex(m_ContactColumn.getStringValue());
         int responseIndex = spec.findColumnIndex(m_ResponseColumn.getStringValue());
-        String contactTrue = m_ContacTRUE.getStringValue();
+        String contactTrue = m_ContactTRUE.getStringValue();
         String responseTrue = m_ResponseTRUE.getStringValue();
         // As the evaluator does: the domain value that differs from the TRUE value is the FALSE value.
         String contactFalse = falseValue(spec.getColumnSpec(contactIndex), contactTrue);
