@@ -16,7 +16,6 @@ import org.knime.base.node.mine.decisiontree2.model.DecisionTree;
 import org.knime.base.node.mine.decisiontree2.model.DecisionTreeNode;
 import org.knime.base.node.mine.decisiontree2.model.DecisionTreeNodeRenderer;
 import org.knime.core.data.RowKey;
-import org.knime.core.node.NodeModel;
 import org.knime.core.node.NodeView;
 import org.knime.core.node.property.hilite.HiLiteHandler;
 
@@ -58,8 +57,8 @@ public class UpLiftTreeNodeView
     /** {@inheritDoc} */
     @Override
     protected void modelChanged() {
-        NodeModel model = getNodeModel();
-        DecisionTree dt = ((UpLiftTreeNodeModel)model).getDecisionTree();
+        UpLiftTreeNodeModel model = getNodeModel();
+        DecisionTree dt = model.getDecisionTree();
         if (dt != null) {
             m_jTree.setModel(new DefaultTreeModel(dt.getRootNode()));
             m_jTree.setCellRenderer(new DecisionTreeNodeRenderer());
@@ -67,7 +66,7 @@ public class UpLiftTreeNodeView
             // so rows can differ in height as the renderer needs.
             m_jTree.setRowHeight(0);
             // Fetched again on every change so the menu state follows the model's current handler.
-            m_hiLiteHdl = ((UpLiftTreeNodeModel)model).getInHiLiteHandler(0);
+            m_hiLiteHdl = model.getInHiLiteHandler(0);
             m_hiLiteMenu.setEnabled(m_hiLiteHdl != null);
         } else {
             m_jTree.setModel(null);

@@ -29,13 +29,14 @@ public class UpliftTreeGraphView
     public UpliftTreeGraphView(
     		final DecisionTreeNode root,
     		final String colorColumn,
-    		final String count10,
-    		final String count11,
-    		final String count01,
-    		final String count00) {
+    		final String contactTRUE_responseFALSE,
+    		final String contactTRUE_responseTRUE,
+    		final String contactFALSE_responseTRUE,
+    		final String contactFALSE_responseFALSE) {
     	
         super(root);
-        new UpliftTreeNodeCustomData().setTrueFalseCombinations(count11, count10, count01, count00);
+        new UpliftTreeNodeCustomData().setTrueFalseCombinations(contactTRUE_responseTRUE, contactTRUE_responseFALSE,
+                contactFALSE_responseTRUE, contactFALSE_responseFALSE);
         m_colorColumn = colorColumn;
         if (root != null) {
             UpliftTreeNodeWidget w = (UpliftTreeNodeWidget)

@@ -23,7 +23,7 @@ public class UpliftTreeNodeCustomData {
 	private static String m_contactTRUE_responseTRUE ; 
 	private static String m_contactTRUE_responseFALSE ;
 	private static String m_contactFALSE_responseTRUE ;
-	private static String m_contactFALSE_resonseFALSE ;
+	private static String m_contactFALSE_responseFALSE ;
 	
 	private String m_nodeTitel = " no titel set";
 	
@@ -48,19 +48,19 @@ public class UpliftTreeNodeCustomData {
 	
 	/**
 	 * Create new UpliftTree NodeCustomData and get the values from classCounts
-	 * @param t_teueTrue indexed string of machting Group1
-	 * @param t_teueFalse indexed string of machting Group2
-	 * @param t_falseTrue indexed string of machting Group3
-	 * @param t_falseFalse indexed string of machting Group4
+	 * @param contactTRUE_responseTRUE class label of contact TRUE and response TRUE
+	 * @param contactTRUE_responseFALSE class label of contact TRUE and response FALSE
+	 * @param contactFALSE_responseTRUE class label of contact FALSE and response TRUE
+	 * @param contactFALSE_responseFALSE class label of contact FALSE and response FALSE
 	 * @param classCounts info about this node and its components
 	 */
-	public UpliftTreeNodeCustomData(String t_teueTrue, String t_teueFalse, String t_falseTrue,String t_falseFalse, LinkedHashMap<DataCell, Double> classCounts){
+	public UpliftTreeNodeCustomData(String contactTRUE_responseTRUE, String contactTRUE_responseFALSE, String contactFALSE_responseTRUE,String contactFALSE_responseFALSE, LinkedHashMap<DataCell, Double> classCounts){
 		// The keys are set before initValues because every helper reads them from the static
 		// fields, not from parameters.
-		m_contactTRUE_responseTRUE = t_teueTrue; 
-		m_contactTRUE_responseFALSE = t_teueFalse;
-		m_contactFALSE_responseTRUE = t_falseTrue;
-		m_contactFALSE_resonseFALSE = t_falseFalse;	
+		m_contactTRUE_responseTRUE = contactTRUE_responseTRUE; 
+		m_contactTRUE_responseFALSE = contactTRUE_responseFALSE;
+		m_contactFALSE_responseTRUE = contactFALSE_responseTRUE;
+		m_contactFALSE_responseFALSE = contactFALSE_responseFALSE;	
 		
 		initValues(classCounts);
 	}
@@ -99,7 +99,7 @@ public class UpliftTreeNodeCustomData {
 		m_11  += getSizeForCombination(classCounts , m_contactTRUE_responseTRUE);
 		m_10  += getSizeForCombination(classCounts , m_contactTRUE_responseFALSE);
 		m_01  += getSizeForCombination(classCounts , m_contactFALSE_responseTRUE);
-		m_00  += getSizeForCombination(classCounts , m_contactFALSE_resonseFALSE);
+		m_00  += getSizeForCombination(classCounts , m_contactFALSE_responseFALSE);
 
 		m_Profit  += nf_profit.format(getProfit(classCounts));
 		
@@ -134,7 +134,7 @@ public class UpliftTreeNodeCustomData {
 		StringCell keyTrueFalse = new StringCell(m_contactTRUE_responseFALSE);
 		StringCell keyTrueTrue = new StringCell(m_contactTRUE_responseTRUE);
 		StringCell keyFalseTrue = new StringCell(m_contactFALSE_responseTRUE);
-		StringCell keyFalseFalse = new StringCell(m_contactFALSE_resonseFALSE);
+		StringCell keyFalseFalse = new StringCell(m_contactFALSE_responseFALSE);
 		
 		// Each count is cut to int before summing, so 1.5 + 1.5 gives 2, not 3.
 		total += (int)classCounts.get(keyTrueFalse).doubleValue(); 
@@ -144,8 +144,8 @@ public class UpliftTreeNodeCustomData {
 		
 		return total;
 	}
-	private static int getSizeForCombination(LinkedHashMap<DataCell, Double> classCounts , String PART) {
-		StringCell key = new StringCell(PART);
+	private static int getSizeForCombination(LinkedHashMap<DataCell, Double> classCounts , String combination) {
+		StringCell key = new StringCell(combination);
 		int result =0 ;
 		
 		result += (int)classCounts.get(key).doubleValue(); 
@@ -170,16 +170,13 @@ public class UpliftTreeNodeCustomData {
 		double uplift = 0.0;
 		Double total = 0.0;
 		double x,y;	
-		NumberFormat nf = NumberFormat.getInstance();
-		nf.setMinimumFractionDigits(2);
-		nf.setMaximumFractionDigits(4);
 		
 		
 
 		StringCell keyTrueFalse = new StringCell(m_contactTRUE_responseFALSE);
 		StringCell keyTrueTrue = new StringCell(m_contactTRUE_responseTRUE);
 		StringCell keyFalseTrue = new StringCell(m_contactFALSE_responseTRUE);
-		StringCell keyFalseFalse = new StringCell(m_contactFALSE_resonseFALSE);
+		StringCell keyFalseFalse = new StringCell(m_contactFALSE_responseFALSE);
 		
 		
 		// Sums every value in the map, including any key other than the four.
@@ -235,7 +232,7 @@ public class UpliftTreeNodeCustomData {
 		StringCell keyTrueFalse = new StringCell(m_contactTRUE_responseFALSE);
 		StringCell keyTrueTrue = new StringCell(m_contactTRUE_responseTRUE);
 		StringCell keyFalseTrue = new StringCell(m_contactFALSE_responseTRUE);
-		StringCell keyFalseFalse = new StringCell(m_contactFALSE_resonseFALSE);
+		StringCell keyFalseFalse = new StringCell(m_contactFALSE_responseFALSE);
 		
 		
 		
@@ -277,9 +274,6 @@ public class UpliftTreeNodeCustomData {
 	private static double getMatchRateTreated(LinkedHashMap<DataCell, Double> classCounts ){
 		double treated=0.0;
 		
-		NumberFormat nf = NumberFormat.getInstance();
-		nf.setMinimumFractionDigits(2);
-		nf.setMaximumFractionDigits(4);
 		
 		StringCell keyTrueFalse = new StringCell(m_contactTRUE_responseFALSE);
 		StringCell keyTrueTrue = new StringCell(m_contactTRUE_responseTRUE);
@@ -298,7 +292,7 @@ public class UpliftTreeNodeCustomData {
 	private static double getMatchControl(LinkedHashMap<DataCell, Double> classCounts ){
 		double control=0.0;
 		StringCell keyFalseTrue = new StringCell(m_contactFALSE_responseTRUE);
-		StringCell keyFalseFalse = new StringCell(m_contactFALSE_resonseFALSE);
+		StringCell keyFalseFalse = new StringCell(m_contactFALSE_responseFALSE);
 				
 		if(classCounts.get(keyFalseFalse)+classCounts.get(keyFalseTrue) ==0){
 			return 0.0;
@@ -336,7 +330,7 @@ public class UpliftTreeNodeCustomData {
 		int control=0;
 		Double total = 0.0;
 		StringCell keyFalseTrue = new StringCell(m_contactFALSE_responseTRUE);
-		StringCell keyFalseFalse = new StringCell(m_contactFALSE_resonseFALSE);
+		StringCell keyFalseFalse = new StringCell(m_contactFALSE_responseFALSE);
 				
 		
 		for (Double d : classCounts.values()){
@@ -356,11 +350,11 @@ public class UpliftTreeNodeCustomData {
 	 * Although an instance method, this rewrites the shared static keys for all instances; values
 	 * already computed stay unchanged.
 	 */
-	public void setTrueFalseCombinations(String t_teueTrue, String t_teueFalse, String t_falseTrue,String t_falseFalse){
-		m_contactTRUE_responseTRUE = t_teueTrue; 
-		m_contactTRUE_responseFALSE = t_teueFalse;
-		m_contactFALSE_responseTRUE = t_falseTrue;
-		m_contactFALSE_resonseFALSE = t_falseFalse;	
+	public void setTrueFalseCombinations(String contactTRUE_responseTRUE, String contactTRUE_responseFALSE, String contactFALSE_responseTRUE,String contactFALSE_responseFALSE){
+		m_contactTRUE_responseTRUE = contactTRUE_responseTRUE; 
+		m_contactTRUE_responseFALSE = contactTRUE_responseFALSE;
+		m_contactFALSE_responseTRUE = contactFALSE_responseTRUE;
+		m_contactFALSE_responseFALSE = contactFALSE_responseFALSE;	
 	}
 	
 	public static String getM_contactTRUE_responseTRUE() {
@@ -384,12 +378,12 @@ public class UpliftTreeNodeCustomData {
 			String m_contactFALSE_responseTRUE) {
 		UpliftTreeNodeCustomData.m_contactFALSE_responseTRUE = m_contactFALSE_responseTRUE;
 	}
-	public static String getM_contactFALSE_resonseFALSE() {
-		return m_contactFALSE_resonseFALSE;
+	public static String getM_contactFALSE_responseFALSE() {
+		return m_contactFALSE_responseFALSE;
 	}
-	public static void setM_contactFALSE_resonseFALSE(
-			String m_contactFALSE_resonseFALSE) {
-		UpliftTreeNodeCustomData.m_contactFALSE_resonseFALSE = m_contactFALSE_resonseFALSE;
+	public static void setM_contactFALSE_responseFALSE(
+			String m_contactFALSE_responseFALSE) {
+		UpliftTreeNodeCustomData.m_contactFALSE_responseFALSE = m_contactFALSE_responseFALSE;
 	}
 
 	

@@ -32,7 +32,7 @@ public class UpliftTreeNodeWidget extends NodeWidget<DecisionTreeNode> {
 		m_data = new UpliftTreeNodeCustomData(UpliftTreeNodeCustomData.getM_contactTRUE_responseTRUE(),
 				UpliftTreeNodeCustomData.getM_contactTRUE_responseFALSE(),
 				UpliftTreeNodeCustomData.getM_contactFALSE_responseTRUE(),
-				UpliftTreeNodeCustomData.getM_contactFALSE_resonseFALSE(), node.getClassCounts());
+				UpliftTreeNodeCustomData.getM_contactFALSE_responseFALSE(), node.getClassCounts());
 		// Green for a positive uplift, red for a negative one, stronger the larger it is.
 		double u = m_data.getUplift();
 		int s = 255 - (int) Math.abs(2.55 * u);
