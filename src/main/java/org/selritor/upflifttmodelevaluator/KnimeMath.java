@@ -174,7 +174,6 @@ public class KnimeMath {
             return iV;
         }
         Set<DataCell> set = dcd.getValues();
-        double tmp = 0.0;
 
         for (Iterator<DataCell> it = set.iterator(); it.hasNext();) {
             String value = it.next().toString();
@@ -188,8 +187,7 @@ public class KnimeMath {
             if (relhauf == 0) {
                 continue;
             }
-            tmp = (-1.0 * relhauf * (Math.log(relhauf) / Math.log(2.0)));
-            iV = iV + tmp;
+            iV = iV + (-1.0 * relhauf * (Math.log(relhauf) / Math.log(2.0)));
         }
 
 

@@ -32,11 +32,11 @@ public class WoeBin
     
     private double m_leftBorder;
     
-    private double m_rigthBorder;
+    private double m_rightBorder;
     
     private String m_columnName;
     
-    double m_weightOfEvidens;
+    double m_weightOfEvidence;
     
     
     public WoeBin(String colName, String binID, ArrayList<String> classValues, String good, String bad)
@@ -188,15 +188,14 @@ public class WoeBin
 	public void calculateWOE(int totalGood, int totalBad)
 	{
 	    //calculates WOE value for this bin
-	    boolean notNull_1 = true;
+	    boolean totalBadNotZero = true;
 	    // WOE = ln((binGood/binBad) / (totalGood/totalBad)). For 30 good and 10 bad in the bin
 	    // against 600 good and 400 bad overall, this is ln(3 / 1.5) = ln 2, about 0.693.
-	    boolean notNull_2 = true;
+	    boolean binBadNotZero = true;
 		double fracTotalGB = 0d;
 		double g = 0d;
 		double b = 0d;
 		double fracBinGB = 0d;
-		double log = 0d;
 		//avoids division by zero if total bad count is 0
 		if(totalBad != 0)
 		{
@@ -204,38 +203,37 @@ public class WoeBin
 		}
 		else
 		{
-			m_weightOfEvidens = -1.23456789E8;
-			notNull_1 = false;
+			m_weightOfEvidence = -1.23456789E8;
+			totalBadNotZero = false;
 		}
 		//avoids division by zero if bad count of this bin is 0
 		if(getCountBad() != 0)
 		{
-		    g = (double)getCountGood();
-		    b = (double)getCountBad();
+		    g = getCountGood();
+		    b = getCountBad();
 		}
 		else
 		{
-			m_weightOfEvidens = -1.23456789E8;
-			notNull_2 = false;
+			m_weightOfEvidence = -1.23456789E8;
+			binBadNotZero = false;
 		}
 		//a zero count leaves the sentinel value -1.23456789E8 as WOE
-		if(notNull_1 && notNull_2)
+		if(totalBadNotZero && binBadNotZero)
 		{
 			// A bin with zero good rows gives g/b = 0, so Math.log returns negative infinity
 			// rather than the sentinel.
 			fracBinGB =  g/b;
-			log = Math.log(fracBinGB/fracTotalGB);
-			m_weightOfEvidens = log;
+			m_weightOfEvidence = Math.log(fracBinGB/fracTotalGB);
 		}
 		else
 		{
-			m_weightOfEvidens = -1.23456789E8;
+			m_weightOfEvidence = -1.23456789E8;
 		}
 	}
 	
 	public double getWeightOfEvidence()
 	{
-		return m_weightOfEvidens;
+		return m_weightOfEvidence;
 	}
 	
 	/**
