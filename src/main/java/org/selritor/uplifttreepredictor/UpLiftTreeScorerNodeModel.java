@@ -320,10 +320,10 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
     		Double total = 0.0;
     		// Lookups with a new StringCell match only class keys that are string cells holding
     		// exactly these labels.
-    		StringCell contactTRUE_ResponseFALSE =     new StringCell(m_ContactTRUE_ResponseFALSE);
-            StringCell contactTRUE_ResponseTRUE =     new StringCell(m_ContactTRUE_ResponseTRUE);
-            StringCell contactFALSE_ResponseTRUE =     new StringCell(m_ContactFALSE_ResponseTRUE);
-            StringCell contactFALSE_ResponseFALSE =     new StringCell(m_ContactFALSE_ResponseFALSE);
+    		double contactTRUE_ResponseFALSE = classCounts.getOrDefault(new StringCell(m_ContactTRUE_ResponseFALSE), 0.0);
+            double contactTRUE_ResponseTRUE = classCounts.getOrDefault(new StringCell(m_ContactTRUE_ResponseTRUE), 0.0);
+            double contactFALSE_ResponseTRUE = classCounts.getOrDefault(new StringCell(m_ContactFALSE_ResponseTRUE), 0.0);
+            double contactFALSE_ResponseFALSE = classCounts.getOrDefault(new StringCell(m_ContactFALSE_ResponseFALSE), 0.0);
 
             
     		for(Double count :classCounts.values()){
@@ -334,17 +334,17 @@ public class UpLiftTreeScorerNodeModel extends NodeModel{
     		if(total ==0){
     			return 0.0;
     		}
-    		if(classCounts.getOrDefault(contactTRUE_ResponseTRUE, 0.0)+classCounts.getOrDefault(contactTRUE_ResponseFALSE, 0.0) ==0 ){
+    		if(contactTRUE_ResponseTRUE+contactTRUE_ResponseFALSE ==0 ){
     			return 0.0;
     		}
-    		if(classCounts.getOrDefault(contactFALSE_ResponseFALSE, 0.0)+classCounts.getOrDefault(contactFALSE_ResponseTRUE, 0.0) ==0){
+    		if(contactFALSE_ResponseFALSE+contactFALSE_ResponseTRUE ==0){
     			return 0.0;
     		}
 
     	// uplift = [resp Y | predT] /[resp Y |predT]+[resp N | predT]  - [resp Y | predC] /[resp Y|predC]+[resp N | predC]
         
-    	double responseRateContact = classCounts.getOrDefault(contactTRUE_ResponseTRUE, 0.0)/(classCounts.getOrDefault(contactTRUE_ResponseTRUE, 0.0)+classCounts.getOrDefault(contactTRUE_ResponseFALSE, 0.0));
-    	double responseRateNoContact = classCounts.getOrDefault(contactFALSE_ResponseTRUE, 0.0)/(classCounts.getOrDefault(contactFALSE_ResponseFALSE, 0.0)+classCounts.getOrDefault(contactFALSE_ResponseTRUE, 0.0));
+    	double responseRateContact = contactTRUE_ResponseTRUE/(contactTRUE_ResponseTRUE+contactTRUE_ResponseFALSE);
+    	double responseRateNoContact = contactFALSE_ResponseTRUE/(contactFALSE_ResponseFALSE+contactFALSE_ResponseTRUE);
     	
     	uplift = responseRateContact - responseRateNoContact;
 
